@@ -21,11 +21,11 @@ import org.json.JSONObject;
 
 public class AdManager {
     private static String rewardedVideoAdId;
-    private static MoaiActivity _activity;
+    private static IxlanexActivity _activity;
     private static RewardedAdWrapper _rewardedAd;
     private static InterstitialAd _interstitialAd;
 
-    public static void init(MoaiActivity activity) {
+    public static void init(IxlanexActivity activity) {
         rewardedVideoAdId = activity.getResources().getBoolean(R.bool.isRelease)
                 ? "YOUR_REWARDED_AD_UNIT_ID"   // actual rewarded video ad id
                 : "ca-app-pub-3940256099942544/5224354917";  // testing rewarded video ad id
@@ -45,7 +45,7 @@ public class AdManager {
             @Override
             public void onAdLoaded() {
                 try {
-                    AndroidHostBridge.callback(AndroidHostBridge.CACHE_VIDEO_AD, new JSONObject()
+                    IxlanexHostBridge.callback(IxlanexHostBridge.RETRY_LOAD_INTERSTITIAL_AD, new JSONObject()
                             .put("adLoaded", true));
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
@@ -55,7 +55,7 @@ public class AdManager {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 try {
-                    AndroidHostBridge.callback(AndroidHostBridge.CACHE_VIDEO_AD, new JSONObject()
+                    IxlanexHostBridge.callback(IxlanexHostBridge.RETRY_LOAD_INTERSTITIAL_AD, new JSONObject()
                             .put("adFailedToLoad", String.format("%d", errorCode)));
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
@@ -75,7 +75,7 @@ public class AdManager {
             @Override
             public void onAdClosed() {
                 try {
-                    AndroidHostBridge.callback(AndroidHostBridge.SHOW_AD, new JSONObject()
+                    IxlanexHostBridge.callback(IxlanexHostBridge.SHOW_INTERSTITIAL_AD, new JSONObject()
                             .put("adClosed", true));
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
@@ -93,7 +93,7 @@ public class AdManager {
         loadNextRewardedVideoAd();
     }
 
-    public static void cacheVideoAd() {
+    public static void retryLoadInterstitialAd() {
         _activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -101,7 +101,7 @@ public class AdManager {
             }});
     }
 
-    public static void showAd() {
+    public static void showInterstitialAd() {
         _activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -109,7 +109,7 @@ public class AdManager {
                     _interstitialAd.show();
                 } else {
                     try {
-                        AndroidHostBridge.callback(AndroidHostBridge.SHOW_AD, new JSONObject()
+                        IxlanexHostBridge.callback(IxlanexHostBridge.SHOW_INTERSTITIAL_AD, new JSONObject()
                                 .put("onAdNotYetLoaded", true));
                     } catch (JSONException e) {
                         throw new RuntimeException(e);
@@ -138,7 +138,7 @@ public class AdManager {
         _activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AndroidHostBridge.callback(AndroidHostBridge.REWARDED_AD_LOAD_STATUS, _rewardedAd.getLoadStatusJson());
+                IxlanexHostBridge.callback(IxlanexHostBridge.REWARDED_AD_LOAD_STATUS, _rewardedAd.getLoadStatusJson());
             }});
     }
 
@@ -148,7 +148,7 @@ public class AdManager {
         private final RewardedAd ad;
         private LoadAdError loadError;
 
-        public RewardedAdWrapper(MoaiActivity activity, String adId) {
+        public RewardedAdWrapper(IxlanexActivity activity, String adId) {
             ad = new RewardedAd(activity, adId);
 
             RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
@@ -178,7 +178,7 @@ public class AdManager {
             }
         }
 
-        public void show(MoaiActivity activity) {
+        public void show(IxlanexActivity activity) {
             if (ad.isLoaded()) {
                 RewardedAdCallback rewardedAdCallback =
                         new RewardedAdCallback() {
@@ -191,7 +191,7 @@ public class AdManager {
                             @Override
                             public void onRewardedAdClosed() {
                                 try {
-                                    AndroidHostBridge.callback(AndroidHostBridge.WATCH_REWARDED_AD, new JSONObject()
+                                    IxlanexHostBridge.callback(IxlanexHostBridge.SHOW_REWARDED_AD, new JSONObject()
                                             .put("adClosed", true)
                                             .put("watched", watched));
                                     loadNextRewardedVideoAd();
@@ -207,7 +207,7 @@ public class AdManager {
 
                             @Override public void onRewardedAdFailedToShow(AdError adError) {
                                 try {
-                                    AndroidHostBridge.callback(AndroidHostBridge.WATCH_REWARDED_AD, new JSONObject()
+                                    IxlanexHostBridge.callback(IxlanexHostBridge.SHOW_REWARDED_AD, new JSONObject()
                                             .put("adFailedToLoad", adError.getCode()));
                                 } catch (JSONException e) {
                                     throw new RuntimeException(e);

@@ -38,7 +38,7 @@ public class GoogleBilling implements PurchasesUpdatedListener {
     _billingClient = BillingClient.newBuilder(_activity).enablePendingPurchases().setListener(this).build();
   }
 
-  public static void createInstance(MoaiActivity activity) {
+  public static void createInstance(IxlanexActivity activity) {
     instance = new GoogleBilling(activity);
   }
 
@@ -54,7 +54,7 @@ public class GoogleBilling implements PurchasesUpdatedListener {
           skuDetailsCache.put(detail.getSku(), detail);
         }
         queryPurchases(BillingClient.SkuType.INAPP, (List<Purchase> purchases) -> {
-          AndroidHostBridge.callback(AndroidHostBridge.LIST_PURCHASE_DETAILS,
+          IxlanexHostBridge.callback(IxlanexHostBridge.LIST_PURCHASE_DETAILS,
                   new PurchaseDetailsList(skuDetails, purchases).toJsonObject());
         });
       });
@@ -64,7 +64,7 @@ public class GoogleBilling implements PurchasesUpdatedListener {
   public void purchaseProduct(String sku) {
     connectBilling(() -> {
       if (!skuDetailsCache.containsKey(sku)) {
-        AndroidHostBridge.callbackError(AndroidHostBridge.PURCHASE,
+        IxlanexHostBridge.callbackError(IxlanexHostBridge.PURCHASE,
                 toError(-1, String.format(Locale.US, "No skudetails cached for sku %s", sku)));
       } else {
         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
@@ -83,13 +83,13 @@ public class GoogleBilling implements PurchasesUpdatedListener {
         handlePurchase(purchases.get(0));
         break;
       case BillingClient.BillingResponseCode.USER_CANCELED:
-        AndroidHostBridge.callback(AndroidHostBridge.PURCHASE, toResult("success", false, "userCancelled", true));
+        IxlanexHostBridge.callback(IxlanexHostBridge.PURCHASE, toResult("success", false, "userCancelled", true));
         break;
       case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
-        AndroidHostBridge.callback(AndroidHostBridge.PURCHASE, toResult("success", true, "alreadyOwned", true));
+        IxlanexHostBridge.callback(IxlanexHostBridge.PURCHASE, toResult("success", true, "alreadyOwned", true));
         break;
       default:
-        AndroidHostBridge.callbackError(AndroidHostBridge.PURCHASE, toError(billingResult.getResponseCode(), billingResult.getDebugMessage()));
+        IxlanexHostBridge.callbackError(IxlanexHostBridge.PURCHASE, toError(billingResult.getResponseCode(), billingResult.getDebugMessage()));
     }
   }
 
@@ -98,12 +98,12 @@ public class GoogleBilling implements PurchasesUpdatedListener {
       if (!purchase.isAcknowledged()) {
         acknowledgePurchase(purchase);
       } else {
-        AndroidHostBridge.callback(AndroidHostBridge.PURCHASE, toResult("success", true, "sku", String.format("%s", purchase.getSku()), "acknowledged", true));
+        IxlanexHostBridge.callback(IxlanexHostBridge.PURCHASE, toResult("success", true, "sku", String.format("%s", purchase.getSku()), "acknowledged", true));
       }
     } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
-      AndroidHostBridge.callbackError(AndroidHostBridge.PURCHASE, toError(-1, String.format(Locale.US, "Purchase is pending")));
+      IxlanexHostBridge.callbackError(IxlanexHostBridge.PURCHASE, toError(-1, String.format(Locale.US, "Purchase is pending")));
     } else { // Purchase.PurchaseState.UNSPECIFIED_STATE:
-      AndroidHostBridge.callbackError(AndroidHostBridge.PURCHASE, toError(-1, String.format(Locale.US, "Purchase not purchased or pending")));
+      IxlanexHostBridge.callbackError(IxlanexHostBridge.PURCHASE, toError(-1, String.format(Locale.US, "Purchase not purchased or pending")));
     }
   }
 
@@ -117,9 +117,9 @@ public class GoogleBilling implements PurchasesUpdatedListener {
       @Override
       public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-          AndroidHostBridge.callback(AndroidHostBridge.PURCHASE, toResult("success", true, "sku", String.format("%s", purchase.getSku()), "acknowledged", true));
+          IxlanexHostBridge.callback(IxlanexHostBridge.PURCHASE, toResult("success", true, "sku", String.format("%s", purchase.getSku()), "acknowledged", true));
         } else {
-          AndroidHostBridge.callbackError(AndroidHostBridge.PURCHASE, toError(billingResult.getResponseCode(), billingResult.getDebugMessage()));
+          IxlanexHostBridge.callbackError(IxlanexHostBridge.PURCHASE, toError(billingResult.getResponseCode(), billingResult.getDebugMessage()));
         }
       }
     });
@@ -132,7 +132,7 @@ public class GoogleBilling implements PurchasesUpdatedListener {
         if (billingResult.getResponseCode() ==  BillingClient.BillingResponseCode.OK) {
           callback.run();
         } else {
-          AndroidHostBridge.callbackError(AndroidHostBridge.LIST_PURCHASE_DETAILS, toError(billingResult.getResponseCode(), billingResult.getDebugMessage()));
+          IxlanexHostBridge.callbackError(IxlanexHostBridge.LIST_PURCHASE_DETAILS, toError(billingResult.getResponseCode(), billingResult.getDebugMessage()));
         }
       }
       @Override
@@ -154,7 +154,7 @@ public class GoogleBilling implements PurchasesUpdatedListener {
         if (responseCode == BillingClient.BillingResponseCode.OK) {
           callback.run(skuDetailsList);
         } else {
-          AndroidHostBridge.callbackError(AndroidHostBridge.LIST_PURCHASE_DETAILS, toError(billingResult.getResponseCode(), billingResult.getDebugMessage()));
+          IxlanexHostBridge.callbackError(IxlanexHostBridge.LIST_PURCHASE_DETAILS, toError(billingResult.getResponseCode(), billingResult.getDebugMessage()));
         }
       }});
   }
@@ -167,7 +167,7 @@ public class GoogleBilling implements PurchasesUpdatedListener {
     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
       callback.run(purchases);
     } else {
-      AndroidHostBridge.callbackError(AndroidHostBridge.LIST_PURCHASE_DETAILS, toError(billingResult.getResponseCode(), billingResult.getDebugMessage()));
+      IxlanexHostBridge.callbackError(IxlanexHostBridge.LIST_PURCHASE_DETAILS, toError(billingResult.getResponseCode(), billingResult.getDebugMessage()));
     }
   }
 
@@ -179,7 +179,7 @@ public class GoogleBilling implements PurchasesUpdatedListener {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
           callback.run(purchaseHistoryRecordList);
         } else {
-          AndroidHostBridge.callbackError(AndroidHostBridge.LIST_PURCHASE_DETAILS, toError(billingResult.getResponseCode(), billingResult.getDebugMessage()));
+          IxlanexHostBridge.callbackError(IxlanexHostBridge.LIST_PURCHASE_DETAILS, toError(billingResult.getResponseCode(), billingResult.getDebugMessage()));
         }
       }
     });

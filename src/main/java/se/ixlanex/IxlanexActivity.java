@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 import com.devtodev.core.DevToDev;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.mirolia.moai.Moai;
+import com.mirolia.moai.MoaiSimpleAudio;
 
 import java.util.Locale;
 
@@ -68,10 +69,11 @@ public class IxlanexActivity extends SDLActivity
 
 		setWindowStyle(true);
 		FMOD.init(this);
+		MoaiSimpleAudio.onCreate(this);
 
 		DevToDev.init(this, getString(R.string.devToDevAppId), getString(R.string.devToDevSecret));
 
-		AppCenterHandler.init(this, getString(R.string.appCenterSecret));
+		AppCenterHandler.init(this, getString(R.string.appCenterSecret), getString(R.string.flurryKey));
 
 		ReviewPrompt.init(this);
 
@@ -81,6 +83,7 @@ public class IxlanexActivity extends SDLActivity
 		PlayGamesManager.init(this);
 
 		instance = this;
+		askNotificationPermissionIfNeeded(IxlanexActivity::subscribeToBattleTopic);
 
 		// getCutout needs API 29. The wider side inset is kept for the engine; for example, left 0
 		// and right 88 gives 88.

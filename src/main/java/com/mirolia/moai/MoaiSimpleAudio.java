@@ -139,6 +139,7 @@ public class MoaiSimpleAudio extends Activity implements
 			// returns null, setLooping throws, and the catch logs it. No entry is stored in that
 			// case.
 			MediaPlayer mediaPlayer = MediaPlayer.create ( sActivity, Uri.parse ( name ) );
+			mediaPlayer.setOnCompletionListener ( instance );
 			mediaPlayer.setLooping ( loop );
 			musicPlayers.put ( name, mediaPlayer );
 			// Loading also starts playback right away.

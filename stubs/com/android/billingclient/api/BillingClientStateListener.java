@@ -1,0 +1,9 @@
+// Stand-in for Play Billing's SkuDetails API (the billing service is not rebuilt): the store is
+// BillingClient's catalogue and owned purchases, and a billing flow answers unpaid unless a test
+// sets the next purchase state.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,16 @@
+// Stand-in for Play Billing's SkuDetails API (the billing service is not rebuilt): the store is
+// BillingClient's catalogue and owned purchases, and a billing flow answers unpaid unless a test
+// sets the next purchase state.
+package com.android.billingclient.api;
+
+public class PurchaseHistoryRecord {
+    private final String sku;
+
+    PurchaseHistoryRecord(String sku) {
+        this.sku = sku;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK (the ad service is not rebuilt): a load succeeds at once
+// unless MobileAds.nextLoadErrorCode is set, and a shown ad opens and closes at once.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
