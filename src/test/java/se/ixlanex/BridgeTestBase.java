@@ -36,6 +36,7 @@ public abstract class BridgeTestBase {
         ReviewManager.nextRequestError = null;
         FirebaseMessaging.subscribedTopics.clear();
         SDLActivity.droppedFiles.clear();
+        DevToDev.appId = null;
         DevToDev.events.clear();
         Moai.environment.clear();
         Moai.mounts.clear();

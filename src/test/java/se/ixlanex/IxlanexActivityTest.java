@@ -2,8 +2,8 @@ package se.ixlanex;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -33,11 +33,12 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 public class IxlanexActivityTest extends BridgeTestBase {
     @Test
     public void launchStartsThePlatformServices() throws Exception {
+        GoogleBilling.instance = null;
         IxlanexActivity activity = launch();
 
         assertSame(activity, FMOD.context);
         assertEquals("YOUR_DEVTODEV_APP_ID", DevToDev.appId);
-        assertTrue(GoogleBilling.instance != null);
+        assertNotNull(GoogleBilling.instance);
         assertResult("rewarded_ad_load_status", "{\"status\":\"loaded\"}", call("rewarded_ad_load_status", null));
     }
 
