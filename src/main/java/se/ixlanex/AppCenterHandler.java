@@ -17,10 +17,12 @@ import org.json.JSONObject;
 
 public class AppCenterHandler {
   public static void init(Activity activity, String key, String flurryKey) {
+    final Thread.UncaughtExceptionHandler handlerBefore = Thread.getDefaultUncaughtExceptionHandler();
     Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
       @Override
       public void uncaughtException(Thread thread, Throwable e) {
-        // Uncaught Java exceptions are deliberately ignored.
+        // Uncaught Java exceptions go on to the handler set before, which ends the app.
+        handlerBefore.uncaughtException(thread, e);
       }
     });
     AppCenter.start(activity.getApplication(), key, Analytics.class, Crashes.class);

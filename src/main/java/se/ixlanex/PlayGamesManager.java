@@ -39,6 +39,10 @@ public class PlayGamesManager {
         if (isAuthenticated) {
             PlayGames.getPlayersClient(activity).getCurrentPlayer().addOnCompleteListener(task1 -> {
 				try {
+					if (!task1.isSuccessful()) {
+						IxlanexHostBridge.callback(callback, new JSONObject().put("status", "notLoggedIn"));
+						return;
+					}
 					IxlanexHostBridge.callback(callback, new JSONObject().put("status", "loggedIn").put("id",task1.getResult().getPlayerId()).put("name", task1.getResult().getDisplayName()));
 				} catch (JSONException e) {
 					throw new RuntimeException(e);

@@ -1,5 +1,6 @@
 package se.ixlanex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,10 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.microsoft.appcenter.AppCenter;
 import com.microsoft.appcenter.analytics.Analytics;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,5 +45,22 @@ public class AppCenterHandlerTest extends BridgeTestBase {
         assertThrows(RuntimeException.class, () -> AppCenterHandler.registerEvent("level_complete", "{level"));
         assertThrows(RuntimeException.class, () -> AppCenterHandler.registerEventStart("battle", "{level"));
         assertThrows(RuntimeException.class, () -> AppCenterHandler.registerEventEnd("battle", "{level"));
+    }
+
+    @Test
+    public void anUncaughtExceptionGoesOnToTheHandlerBefore() {
+        List<Throwable> reached = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> reached.add(e));
+        try {
+            launch();
+            RuntimeException crash = new RuntimeException("crash");
+
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+
+            assertEquals(Arrays.asList(crash), reached);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }

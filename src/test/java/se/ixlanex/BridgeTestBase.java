@@ -33,6 +33,7 @@ public abstract class BridgeTestBase {
         BillingClient.nextPurchaseState = null;
         MobileAds.nextLoadErrorCode = null;
         PlayGames.signedInPlayer = null;
+        PlayGames.nextPlayerError = null;
         ReviewManager.nextRequestError = null;
         FirebaseMessaging.subscribedTopics.clear();
         SDLActivity.droppedFiles.clear();

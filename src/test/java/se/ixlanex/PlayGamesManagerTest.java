@@ -24,4 +24,12 @@ public class PlayGamesManagerTest extends BridgeTestBase {
         assertResult("get_platform_user", "{\"status\":\"loggedIn\",\"id\":\"p-17\",\"name\":\"Mira\"}",
                 call("get_platform_user", null));
     }
+
+    @Test
+    public void aPlayerThatCannotBeFetchedIsNotLoggedIn() throws Exception {
+        PlayGames.signedInPlayer = new Player("p-17", "Mira");
+        PlayGames.nextPlayerError = new IllegalStateException("network error");
+
+        assertResult("get_platform_user", "{\"status\":\"notLoggedIn\"}", call("get_platform_user", null));
+    }
 }

@@ -58,6 +58,7 @@ public class MoaiSimpleAudio extends Activity implements
 			// to open is rethrown unchecked, so the caller gets no id.
 			AssetFileDescriptor fd = sActivity.getAssets().openFd ( "lua/" + filename );
 			int soundId = soundPool.load ( fd, 1 );
+			fd.close ();
 			// The path is kept only so onLoadComplete can report which file an id belongs to.
 			soundIdsToPaths.put ( soundId, filename );
 			return soundId;
@@ -137,7 +138,8 @@ public class MoaiSimpleAudio extends Activity implements
 		try {
 			// The name is parsed as a URI and also serves as the map key. If create fails it
 			// returns null, setLooping throws, and the catch logs it. No entry is stored in that
-			// case.
+			// case. A player already loaded under the name is stopped and released first.
+			unloadMusic ( name );
 			MediaPlayer mediaPlayer = MediaPlayer.create ( sActivity, Uri.parse ( name ) );
 			mediaPlayer.setOnCompletionListener ( instance );
 			mediaPlayer.setLooping ( loop );

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
@@ -88,6 +90,18 @@ public class MoaiSimpleAudioTest extends BridgeTestBase {
 
         MoaiSimpleAudio.stopMusic(THEME);
         assertFalse(MoaiSimpleAudio.isMusicPlayerExist(THEME));
+    }
+
+    @Test
+    public void loadingAPieceAgainReleasesItsFormerPlayer() {
+        MoaiSimpleAudio.loadMusic(THEME, false);
+        HashMap<String, MediaPlayer> players = ReflectionHelpers.getStaticField(MoaiSimpleAudio.class, "musicPlayers");
+        MediaPlayer former = players.get(THEME);
+
+        MoaiSimpleAudio.loadMusic(THEME, false);
+
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(former).getState());
+        assertTrue(MoaiSimpleAudio.isMusicPlaying(THEME));
     }
 
     @Test
