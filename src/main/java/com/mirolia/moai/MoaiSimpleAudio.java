@@ -216,7 +216,7 @@ public class MoaiSimpleAudio extends Activity implements
 
 		while ( iter.hasNext () ) {
 			Map.Entry<String, MediaPlayer> entry = iter.next ();
-			MediaPlayer mediaPlayer = (MediaPlayer)entry.getValue ();
+			MediaPlayer mediaPlayer = entry.getValue ();
 			if ( mediaPlayer.isPlaying () ) {
 				mediaPlayer.pause ();
 			}
@@ -229,7 +229,7 @@ public class MoaiSimpleAudio extends Activity implements
 
 		while ( iter.hasNext () ) {
 			Map.Entry<String, MediaPlayer> entry = iter.next ();
-			MediaPlayer mediaPlayer = (MediaPlayer)entry.getValue ();
+			MediaPlayer mediaPlayer = entry.getValue ();
 			// This starts every stored player that is not playing, not only those paused by
 			// pauseAllMusics.
 			if ( !mediaPlayer.isPlaying () ) {
@@ -268,14 +268,14 @@ public class MoaiSimpleAudio extends Activity implements
 	//----------------------------------------------------------------//
 	public void onPrepared ( MediaPlayer mp ) {
 		String name = null;
-		final Set<Map.Entry<String, MediaPlayer>> entrys = musicPlayers.entrySet ();
-		final Iterator<Map.Entry<String, MediaPlayer>> setIter = entrys.iterator ();
+		final Set<Map.Entry<String, MediaPlayer>> entries = musicPlayers.entrySet ();
+		final Iterator<Map.Entry<String, MediaPlayer>> setIter = entries.iterator ();
 		while( setIter.hasNext() ) {
-			final Map.Entry<String, MediaPlayer> me =  setIter.next ();
+			final Map.Entry<String, MediaPlayer> entry =  setIter.next ();
 			// Players are matched by identity to recover their name. If the player is no longer in
 			// the map, the name stays null.
-			if ( me.getValue() == mp) {
-				name = me.getKey ();
+			if ( entry.getValue() == mp) {
+				name = entry.getKey ();
 				break;
 			}
 		}
@@ -285,12 +285,12 @@ public class MoaiSimpleAudio extends Activity implements
 	//----------------------------------------------------------------//
 	public void onCompletion ( MediaPlayer mp ) {
 		String name = null;
-		final Set<Map.Entry<String, MediaPlayer>> entrys = musicPlayers.entrySet ();
-		final Iterator<Map.Entry<String, MediaPlayer>> setIter = entrys.iterator ();
+		final Set<Map.Entry<String, MediaPlayer>> entries = musicPlayers.entrySet ();
+		final Iterator<Map.Entry<String, MediaPlayer>> setIter = entries.iterator ();
 		while( setIter.hasNext() ) {
-			final Map.Entry<String, MediaPlayer> me =  setIter.next ();
-			if ( me.getValue() == mp) {
-				name = me.getKey ();
+			final Map.Entry<String, MediaPlayer> entry =  setIter.next ();
+			if ( entry.getValue() == mp) {
+				name = entry.getKey ();
 				break;
 			}
 		}
