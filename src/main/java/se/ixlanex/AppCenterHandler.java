@@ -88,9 +88,9 @@ public class AppCenterHandler {
     public Map<String, String> asMap() {
       try {
         Map<String, String> result = new HashMap<>();
-        Iterator iterator = json.keys();
+        Iterator<String> iterator = json.keys();
         while(iterator.hasNext()) {
-          String key = (String) iterator.next();
+          String key = iterator.next();
           result.put(key, json.get(key).toString());
         }
         return result;
