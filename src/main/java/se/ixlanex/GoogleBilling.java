@@ -162,7 +162,6 @@ public class GoogleBilling implements PurchasesUpdatedListener {
   public void queryPurchases(String skuType, OneParamRunnable<List<Purchase>> callback) {
     Purchase.PurchasesResult purchasesResult = _billingClient.queryPurchases(skuType);
     BillingResult billingResult = purchasesResult.getBillingResult();
-    int responseCode = billingResult.getResponseCode();
     List<Purchase> purchases = purchasesResult.getPurchasesList();
     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
       callback.run(purchases);
@@ -175,7 +174,6 @@ public class GoogleBilling implements PurchasesUpdatedListener {
     _billingClient.queryPurchaseHistoryAsync(skuType, new PurchaseHistoryResponseListener() {
       @Override
       public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> purchaseHistoryRecordList) {
-        int responseCode = billingResult.getResponseCode();
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
           callback.run(purchaseHistoryRecordList);
         } else {
@@ -255,8 +253,8 @@ public class GoogleBilling implements PurchasesUpdatedListener {
       try {
         List<String> result = new ArrayList<String>();
         JSONArray array = new JSONArray(_skuListJson);
-        for (int N = 0; N < array.length(); N++) {
-          result.add(array.getString(N));
+        for (int i = 0; i < array.length(); i++) {
+          result.add(array.getString(i));
         }
         return result;
       } catch (JSONException e) {
