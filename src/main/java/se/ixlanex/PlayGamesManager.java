@@ -37,19 +37,19 @@ public class PlayGamesManager {
             task.getResult().isAuthenticated();
 
         if (isAuthenticated) {
-            PlayGames.getPlayersClient(activity).getCurrentPlayer().addOnCompleteListener(task1 -> {
+            PlayGames.getPlayersClient(activity).getCurrentPlayer().addOnCompleteListener(playerTask -> {
 				try {
-					if (!task1.isSuccessful()) {
+					if (!playerTask.isSuccessful()) {
 						IxlanexHostBridge.callback(callback, new JSONObject().put("status", "notLoggedIn"));
 						return;
 					}
-					IxlanexHostBridge.callback(callback, new JSONObject().put("status", "loggedIn").put("id",task1.getResult().getPlayerId()).put("name", task1.getResult().getDisplayName()));
+					IxlanexHostBridge.callback(callback, new JSONObject().put("status", "loggedIn").put("id",playerTask.getResult().getPlayerId()).put("name", playerTask.getResult().getDisplayName()));
 				} catch (JSONException e) {
 					throw new RuntimeException(e);
 				}
 			});
         } else if (canRetry) {
-            gamesSignInClient.signIn().addOnCompleteListener(task1 -> PlayGamesManager.handleAuthenticationTask(task1, callback, false));
+            gamesSignInClient.signIn().addOnCompleteListener(signInTask -> PlayGamesManager.handleAuthenticationTask(signInTask, callback, false));
         } else {
             try {
 				IxlanexHostBridge.callback(callback, new JSONObject().put("status", "notLoggedIn"));
