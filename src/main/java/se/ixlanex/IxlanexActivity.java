@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -93,8 +94,8 @@ public class IxlanexActivity extends SDLActivity
 					.getCutout();
 
 			if (cutout != null) {
-				// 0 is fully transparent, so the area under the cutout shows no solid colour.
-				getWindow().getDecorView().setBackgroundColor(0);
+				// Transparent, so the area under the cutout shows no solid colour.
+				getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
 				WindowManager.LayoutParams lp = getWindow().getAttributes();
 				lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 				cutOutPixels = Math.max(cutout.getSafeInsetLeft(), cutout.getSafeInsetRight());
